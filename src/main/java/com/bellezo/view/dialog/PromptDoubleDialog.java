@@ -1,0 +1,70 @@
+package com.bellezo.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solveza.R;
+
+/**
+ * Two-button prompt. Get it through createDialog, which sets the layout and the shared instance
+ * that every setter reads.
+ */
+public class PromptDoubleDialog extends Dialog {
+
+	private static PromptDoubleDialog promptDouble = null;
+
+	private Context mContext;
+
+	public PromptDoubleDialog(Context context) {
+		super(context);
+		this.mContext = context;
+
+	}
+
+	public PromptDoubleDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public void setOK(View.OnClickListener onClickListener) {
+		// Finds the view on the most recently created dialog; before any createDialog call this
+		// throws NullPointerException.
+		TextView tv_ok = (TextView) promptDouble.findViewById(R.id.tv_ok);
+		tv_ok.setOnClickListener(onClickListener);
+	}
+
+	public void setCancel() {
+		TextView tv_cancel = (TextView) promptDouble.findViewById(R.id.tv_cancel);
+		tv_cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	public void setMessage(String strMessage) {
+		TextView tv_msg = (TextView) promptDouble.findViewById(R.id.tv_msg);
+
+		if (tv_msg != null) {
+			tv_msg.setText(strMessage);
+		}
+	}
+
+	public void setTitle() {
+		TextView tv_title = (TextView) promptDouble.findViewById(R.id.tv_title);
+		tv_title.getPaint().setFakeBoldText(true);
+	}
+
+	public static PromptDoubleDialog createDialog(Context context) {
+		// Replaces the shared instance, so setters called on an earlier dialog now change this
+		// one.
+		promptDouble = new PromptDoubleDialog(context, R.style.LoadingProgressDialog);
+		promptDouble.setContentView(R.layout.prompt_double_dialog);
+		promptDouble.getWindow().getAttributes().gravity = Gravity.CENTER;
+		return promptDouble;
+	}
+}
