@@ -123,7 +123,7 @@ public class BelleZoApi {
 	}
 	
 	private void sendGetRequest(Object tag, String url, Listener<String> listener, ErrorListener errorListener) {
-		url = "https://api.fundservice.example/" + url;
+		url = System.getProperty("fundservice.url", "https://api.fundservice.example/") + url;
 		
 		ParamsRequest jsonObjRequest = new ParamsRequest(
 				Method.GET, 

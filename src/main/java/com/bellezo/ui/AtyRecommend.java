@@ -219,6 +219,7 @@ public class AtyRecommend extends AtyBaseFragment implements BelleZoApi.FundList
 	public void onFundList(List<FundInfo> funds) {
 		// Stored locally so the detail screen can look funds up by fdcode.
 		DBTools.saveFundInfo(this, funds);
-		transaction.replace(R.id.content, fragments.get(1));
+		fragments.set(1, new HomeRecommendView());
+		setSelectTab(1);
 	}
 }

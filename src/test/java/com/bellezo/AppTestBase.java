@@ -1,0 +1,135 @@
+package com.bellezo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bellezo.api.BelleZoApi;
+import com.bellezo.infobean.AccountInfo;
+import com.bellezo.japplication.JApplication;
+import com.solveza.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import fundservice.FundService;
+
+/**
+ * Runs each test against a fresh fund-service stand-in on 127.0.0.1, with the helpers a host
+ * needs: waiting for answers, following started screens, reading dialogs and toasts.
+ */
+public abstract class AppTestBase {
+	protected FundService service;
+
+	@Before
+	public void startService() throws Exception {
+		service = FundService.start(0);
+		System.setProperty("fundservice.url", service.url());
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	protected static JApplication app() {
+		return (JApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper, where Volley delivers, until the condition holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the screen that the activity asked for, as the host would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	/** The message of the dialog shown last, or null when none is showing. */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		TextView msg = (TextView) d.findViewById(R.id.tv_msg);
+		return msg == null ? null : msg.getText().toString();
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Registers the number with the password through the app's API and logs it in. */
+	protected AccountInfo loggedIn(String mobile, String pwd) {
+		BelleZoApi api = app().getApi();
+		boolean[] done = new boolean[1];
+		AccountInfo[] user = new AccountInfo[1];
+		BelleZoApi.ApiErrorListener fail = () -> { throw new AssertionError("network error"); };
+		api.vcode(this, mobile, () -> done[0] = true, fail);
+		waitFor(() -> done[0]);
+		done[0] = false;
+		api.register(this, service.lastCode(mobile), mobile, pwd, () -> done[0] = true, fail);
+		waitFor(() -> done[0]);
+		api.login(this, mobile, pwd, new BelleZoApi.LoginListener() {
+			@Override
+			public void onLoginOk(AccountInfo u) {
+				user[0] = u;
+			}
+
+			@Override
+			public void onLoginError(int error_no, String msg) {
+				throw new AssertionError(msg);
+			}
+		}, fail);
+		waitFor(() -> user[0] != null);
+		app().login();
+		return user[0];
+	}
+
+	protected static boolean visible(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+}
