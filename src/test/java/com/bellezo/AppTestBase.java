@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bellezo.api.BelleZoApi;
 import com.bellezo.infobean.AccountInfo;
+import com.bellezo.infobean.BoundInfo;
+import com.bellezo.infobean.Card;
 import com.bellezo.japplication.JApplication;
 import com.solveza.R;
 
@@ -127,6 +129,65 @@ public abstract class AppTestBase {
 		waitFor(() -> user[0] != null);
 		app().login();
 		return user[0];
+	}
+
+	/** Whether the service takes the number and password, asked through the app's API. */
+	protected static boolean canLogin(String mobile, String pwd) {
+		Boolean[] ok = new Boolean[1];
+		app().getApi().login(new Object(), mobile, pwd, new BelleZoApi.LoginListener() {
+			@Override
+			public void onLoginOk(AccountInfo u) {
+				ok[0] = true;
+			}
+
+			@Override
+			public void onLoginError(int error_no, String msg) {
+				ok[0] = false;
+			}
+		}, () -> { throw new AssertionError("network error"); });
+		waitFor(() -> ok[0] != null);
+		return ok[0];
+	}
+
+	/** Binds a card to the logged-in user through the app's API: order, then verification. */
+	protected static void bindCard(String name, String id, String number) {
+		Card card = new Card();
+		card.username = name;
+		card.identityno = id;
+		card.card = number;
+		card.bankname = "工商银行";
+		card.bankserial = "01020000";
+		BoundInfo[] order = new BoundInfo[1];
+		boolean[] bound = new boolean[1];
+		BelleZoApi api = app().getApi();
+		api.boundCard(new Object(), card, new BelleZoApi.BoundCardListener() {
+			@Override
+			public void onBoundInfo(BoundInfo info) {
+				order[0] = info;
+			}
+
+			@Override
+			public void onBoundError(String msg) {
+				throw new AssertionError(msg);
+			}
+		}, () -> { throw new AssertionError("network error"); });
+		waitFor(() -> order[0] != null);
+		api.boundCard2(new Object(), number, card.bankserial, order[0].merorderid, new BelleZoApi.BoundCard2Listener() {
+			@Override
+			public void onBounding() {
+			}
+
+			@Override
+			public void onBoundOk() {
+				bound[0] = true;
+			}
+
+			@Override
+			public void onBoundError() {
+				throw new AssertionError("refused");
+			}
+		}, () -> { throw new AssertionError("network error"); });
+		waitFor(() -> bound[0]);
 	}
 
 	protected static boolean visible(Activity a, int id) {

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * A CookieStore kept in SharedPreferences, so the cookies a server sets (the login session among
- * them) outlive a restart of the app. Each cookie is stored under its name, domain and path.
+ * them) outlive a restart of the app. Each cookie is stored under its name, domain and path as
+ * its name, value, domain, path, expiry (ms, -1 for a session cookie) and version, a line each.
  */
 public class PersistentCookieStore implements CookieStore {
 	private static final String PREFS = "COOKIE_STORE";
@@ -27,6 +28,7 @@ public class PersistentCookieStore implements CookieStore {
 			HttpCookie cookie = new HttpCookie(f[0], f[1]);
 			cookie.setDomain(f[2]);
 			cookie.setPath(f[3]);
+			cookie.setVersion(Integer.parseInt(f[5]));
 			long expiry = Long.parseLong(f[4]);
 			cookie.setMaxAge(expiry < 0 ? -1 : Math.max(0, (expiry - System.currentTimeMillis()) / 1000));
 			if (!cookie.hasExpired()) {
@@ -56,7 +58,7 @@ public class PersistentCookieStore implements CookieStore {
 		cookies.add(cookie);
 		long expiry = cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000;
 		prefs.edit().putString(key(cookie), cookie.getName() + "\n" + cookie.getValue() + "\n"
-				+ cookie.getDomain() + "\n" + cookie.getPath() + "\n" + expiry).commit();
+				+ cookie.getDomain() + "\n" + cookie.getPath() + "\n" + expiry + "\n" + cookie.getVersion()).commit();
 	}
 
 	/** The live cookies whose domain is the URI's host or a domain above it. */
