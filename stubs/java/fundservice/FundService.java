@@ -306,13 +306,11 @@ public class FundService {
 	}
 
 	private JSONObject subscript(Map<String, String> p, User u) throws JSONException {
-		if (!u.pwd.equals(p.get("pwd"))) {
-			return refuse(132, "密码错误");
+		JSONObject refusal = tradeRefusal(p, u);
+		if (refusal != null) {
+			return refusal;
 		}
 		JSONObject card = findCard(u, p.get("cd"));
-		if (card == null) {
-			return refuse(139, "银行卡不存在");
-		}
 		String fd = p.get("fd");
 		BigDecimal sum = amount(p.get("sum"));
 		if (!funds.containsKey(fd) || sum == null) {
@@ -327,13 +325,11 @@ public class FundService {
 	}
 
 	private JSONObject redeem(Map<String, String> p, User u) throws JSONException {
-		if (!u.pwd.equals(p.get("pwd"))) {
-			return refuse(132, "密码错误");
+		JSONObject refusal = tradeRefusal(p, u);
+		if (refusal != null) {
+			return refusal;
 		}
 		JSONObject card = findCard(u, p.get("cd"));
-		if (card == null) {
-			return refuse(139, "银行卡不存在");
-		}
 		String fd = p.get("fd");
 		BigDecimal shares = amount(p.get("sr"));
 		if (!funds.containsKey(fd) || shares == null) {
@@ -346,6 +342,14 @@ public class FundService {
 		h[1] = h[1].add(shares);
 		u.trades.add(0, trade(u, fd, card, shares.multiply(nav(fd)), shares, "2", "2"));
 		return ok(new JSONObject());
+	}
+
+	/** 132 for a password other than the login one, 139 for a card that is not the user's. */
+	private static JSONObject tradeRefusal(Map<String, String> p, User u) throws JSONException {
+		if (!u.pwd.equals(p.get("pwd"))) {
+			return refuse(132, "密码错误");
+		}
+		return findCard(u, p.get("cd")) == null ? refuse(139, "银行卡不存在") : null;
 	}
 
 	private JSONObject trade(User u, String fd, JSONObject card, BigDecimal sum, BigDecimal shares,

@@ -152,7 +152,12 @@ public class CardBindTest extends AppTestBase {
 		assertEquals(CARD, cards[0].get(0).card);
 		assertEquals("工商银行", cards[0].get(0).bankname);
 		Thread polling = ReflectionHelpers.getStaticField(BoundCardService.class, "thread");
-		polling.join(8000);
+		// the polling ends after its current pause once the service has answered
+		long end = System.currentTimeMillis() + 12000;
+		while (polling.isAlive() && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			polling.join(50);
+		}
 		assertFalse(polling.isAlive());
 
 		AccountInfo[] me = new AccountInfo[1];

@@ -84,6 +84,7 @@ public class AtyFundRedeem extends AtyBase implements BelleZoApi.RedeemListener,
 		Intent intent = getIntent();
 		fdcode = intent.getStringExtra("fundCode");
 		fdname = intent.getStringExtra("fundName");
+		allShare = intent.getStringExtra("fundShare");
 		tv_name.setText(fdname);
 		// 获取银行卡
 		app.getApi().cardList(this, this, this);

@@ -61,6 +61,9 @@ public class AtyMyFundDetail extends AtyBase implements BelleZoApi.HoldDetailLis
 			
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(AtyMyFundDetail.this,AtyFundPurchase.class);
+				intent.putExtra("fdcode", getIntent().getStringExtra("fundCode"));
+				startActivityForResult(intent, 0);
 			}
 		});
 		btn_get.setOnClickListener(new View.OnClickListener() {
