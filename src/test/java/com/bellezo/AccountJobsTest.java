@@ -36,11 +36,6 @@ import java.util.ArrayList;
 public class AccountJobsTest extends AppTestBase {
 	private static final String MOBILE = "13912345678";
 
-	private static void hint(android.app.Activity a, int button, String expected) {
-		click(a, button);
-		assertEquals(expected, dialogMessage());
-	}
-
 	@Test
 	public void loginChecksItsFieldsThenLogsInAndRemembersTheNumber() {
 		loggedIn(MOBILE, "abc123");

@@ -1,5 +1,6 @@
 package com.bellezo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,6 +91,19 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
+	}
+
+	/** Clicks the button and expects its hint dialog to show the message. */
+	protected static void hint(Activity a, int button, String expected) {
+		click(a, button);
+		assertEquals(expected, dialogMessage());
+	}
+
+	/** A tap at the view's own coordinates: down, then up 50 ms later. */
+	protected static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The message of the dialog shown last, or null when none is showing. */

@@ -57,8 +57,7 @@ public class CardBindTest extends AppTestBase {
 	}
 
 	private static void hint(AtyCardBound screen, String expected) {
-		click(screen, R.id.btn_confirm);
-		assertEquals(expected, dialogMessage());
+		hint(screen, R.id.btn_confirm, expected);
 	}
 
 	private static void resume(ActivityController<AtyCardBound> controller) {

@@ -42,11 +42,6 @@ import java.util.List;
 public class TradeJobsTest extends AppTestBase {
 	private static final String CARD = "6222020000001234";
 
-	private static void hint(Activity a, int button, String expected) {
-		click(a, button);
-		assertEquals(expected, dialogMessage());
-	}
-
 	/** A logged-in user with a bound card on a home screen that has loaded funds and cards. */
 	private AtyRecommend homeWithCard() {
 		loggedIn("13912345678", "abc123");
