@@ -3,7 +3,8 @@
  * HTTP server on 127.0.0.1 that keeps users, sessions, cards, binding orders, holdings and trades
  * in memory and answers every call from them; funds and banks come from fundservice/data.json.
  * Codes that a real service would send by SMS are printed to its log and kept for lastCode.
- * Run alone: FundService PORT. Tests and the app's start run it in-process with start(0).
+ * Run alone: FundService PORT. Tests run it in-process with start(0); so does the app's start,
+ * unless -Dfundservice.url names one that already runs.
  */
 package fundservice;
 

@@ -14,6 +14,8 @@ import com.bellezo.ui.AtyGuide;
 import com.bellezo.ui.AtyRecommend;
 import com.solveza.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,28 @@ import java.io.PrintStream;
 /**
  * The app's start: Robolectric plays the Android host. It launches the manifest's launcher
  * screen with the application the manifest names, taps through the guide as a user would, follows
- * each screen the app starts and prints what it shows. The fund service is the stand-in of
- * stubs/, started here unless fundservice.url already points at one.
+ * each screen the app starts and prints what it shows. The fund service is the one that
+ * -Dfundservice.url names, left running; without it, the stand-in of stubs/, started and stopped here.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends AppTestBase {
+
+	@Override
+	@Before
+	public void startService() throws Exception {
+		if (System.getProperty("fundservice.url") == null) {
+			super.startService();
+		}
+	}
+
+	@Override
+	@After
+	public void stopService() {
+		if (service != null) {
+			super.stopService();
+		}
+	}
 
 	@Test
 	public void start() {
