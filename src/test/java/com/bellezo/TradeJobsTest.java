@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +122,11 @@ public class TradeJobsTest extends AppTestBase {
 		assertFalse(visible(home, R.id.hold_list));
 
 		buy("2000");
-		AtyRecommend again = Robolectric.buildActivity(AtyRecommend.class).setup().get();
+		// Only visible() idles, so the fund list has not been shown yet: wait until it replaces this tab.
+		ActivityController<AtyRecommend> starting = Robolectric.buildActivity(AtyRecommend.class).create().start().postCreate(null).resume();
+		Fragment first = starting.get().getSupportFragmentManager().findFragmentById(R.id.content);
+		AtyRecommend again = starting.visible().get();
+		waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.content) != first);
 		click(again, R.id.re_myfund);
 		waitFor(() -> "2000.00".equals(text(again, R.id.tv_property)) && visible(again, R.id.hold_list));
 		assertEquals("0.00", text(again, R.id.tv_income));
