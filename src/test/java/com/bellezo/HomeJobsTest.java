@@ -67,9 +67,12 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(PreferenceCenter.getInstance().isFirst(guide));
 
 		tap(pager, x, low);
-		next(guide, AtyLogo.class);
+		AtyLogo logo = next(guide, AtyLogo.class);
 		assertTrue(guide.isFinishing());
 		assertFalse(PreferenceCenter.getInstance().isFirst(guide));
+		// The logo's config answer opens home: take that start before the second guide's.
+		waitFor(logo::isFinishing);
+		next(logo, AtyRecommend.class);
 
 		AtyGuide again = Robolectric.buildActivity(AtyGuide.class).setup().get();
 		next(again, AtyLogo.class);
