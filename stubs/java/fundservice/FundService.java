@@ -51,6 +51,7 @@ public class FundService {
 	private final Map<String, String> resetCodes = new HashMap<String, String>();
 	private final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 	private final SecureRandom random = new SecureRandom();
+	private final List<String> requestLog = new ArrayList<String>();
 	private int nextId = 1;
 	private HttpServer server;
 
@@ -86,6 +87,11 @@ public class FundService {
 		return resetCodes.containsKey(mobile) ? resetCodes.get(mobile) : registerCodes.get(mobile);
 	}
 
+	/** Each request's method and address, as a server's access log keeps them; forms are not logged. */
+	public synchronized List<String> requestLog() {
+		return new ArrayList<String>(requestLog);
+	}
+
 	public static void main(String[] args) throws Exception {
 		FundService service = start(Integer.parseInt(args[0]));
 		System.out.println("fund service at " + service.url());
@@ -94,13 +100,14 @@ public class FundService {
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		JSONObject answer;
 		Map<String, String> p = new HashMap<String, String>();
+		requestLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
+		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		// the query's fields, then a posted form's
+		for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		// a doubled slash ("//user/x.php") reads as an authority: put it back in front of the path

@@ -59,6 +59,9 @@ public class AccountJobsTest extends AppTestBase {
 		click(login, R.id.btn_login);
 		waitFor(login::isFinishing);
 		assertTrue(app().isLogin());
+		// passwords go in the requests' bodies, not their addresses
+		assertTrue(service.requestLog().contains("POST /user/login_phone.php"));
+		assertFalse(service.requestLog().toString().contains("abc12"));
 		assertEquals(MOBILE, PreferenceCenter.getInstance().loadLoginNum(app()));
 		assertEquals(MOBILE, text(Robolectric.buildActivity(AtyLogin.class).setup().get(), R.id.et_num));
 
@@ -144,6 +147,7 @@ public class AccountJobsTest extends AppTestBase {
 		next(reset, AtyRecommend.class);
 		assertFalse(canLogin(MOBILE, "abc123"));
 		assertTrue(canLogin(MOBILE, "new123"));
+		assertFalse(service.requestLog().toString().contains("new123"));
 	}
 
 	@Test
@@ -194,5 +198,6 @@ public class AccountJobsTest extends AppTestBase {
 		waitForToast("修改成功");
 		assertTrue(change.isFinishing());
 		assertTrue(canLogin(MOBILE, "new123"));
+		assertFalse(service.requestLog().toString().contains("new123"));
 	}
 }

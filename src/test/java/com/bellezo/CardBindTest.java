@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,11 +105,11 @@ public class CardBindTest extends AppTestBase {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	private AtyCardBound orderSent(ActivityController<AtyCardBound> controller) {
+	private AtyCardBound orderSent(ActivityController<AtyCardBound> controller, String card) {
 		AtyCardBound screen = controller.get();
 		type(screen, R.id.et_name, "张三");
 		type(screen, R.id.et_id, "110101199003077758");
-		type(screen, R.id.et_card, CARD);
+		type(screen, R.id.et_card, card);
 		((CheckBox) screen.findViewById(R.id.check)).setChecked(true);
 		pick(screen, 0);
 		click(screen, R.id.btn_confirm);
@@ -115,12 +117,35 @@ public class CardBindTest extends AppTestBase {
 		return screen;
 	}
 
+	/** Runs the polling service that the intent starts until its polling ends. */
+	private static void poll(Intent start) throws InterruptedException {
+		Robolectric.buildService(BoundCardService.class, start).create().startCommand(0, 1);
+		Thread polling = ReflectionHelpers.getStaticField(BoundCardService.class, "thread");
+		// the polling ends after its current pause once the service has answered
+		long end = System.currentTimeMillis() + 12000;
+		while (polling.isAlive() && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			polling.join(50);
+		}
+		assertFalse(polling.isAlive());
+	}
+
+	private List<Card> cards() {
+		List<Card>[] cards = new List[1];
+		app().getApi().cardList(this, list -> cards[0] = list, () -> { });
+		waitFor(() -> cards[0] != null);
+		return cards[0];
+	}
+
 	@Test
 	public void aQuickBankIsBoundThroughThePluginAndThePollingService() throws Exception {
 		loggedIn("13912345678", "abc123");
 		loadBanks();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
 		ActivityController<AtyCardBound> controller = Robolectric.buildActivity(AtyCardBound.class).setup();
-		AtyCardBound screen = orderSent(controller);
+		AtyCardBound screen = orderSent(controller, CARD);
 		Intent pay = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Initialize.class.getName(), pay.getComponent().getClassName());
 		String xml = pay.getStringExtra("xml");
@@ -140,24 +165,19 @@ public class CardBindTest extends AppTestBase {
 		Intent poll = shadowOf(app()).getNextStartedService();
 		assertEquals(CARD, poll.getStringExtra("card"));
 		assertEquals("01020000", poll.getStringExtra("bankserial"));
-		Robolectric.buildService(BoundCardService.class, poll).create().startCommand(0, 1);
-
-		List<Card>[] cards = new List[1];
-		waitFor(() -> {
-			app().getApi().cardList(this, list -> cards[0] = list, () -> { });
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			return cards[0] != null && cards[0].size() == 1;
-		});
-		assertEquals(CARD, cards[0].get(0).card);
-		assertEquals("工商银行", cards[0].get(0).bankname);
-		Thread polling = ReflectionHelpers.getStaticField(BoundCardService.class, "thread");
-		// the polling ends after its current pause once the service has answered
-		long end = System.currentTimeMillis() + 12000;
-		while (polling.isAlive() && System.currentTimeMillis() < end) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			polling.join(50);
+		try {
+			poll(poll);
+		} finally {
+			System.setOut(out);
 		}
-		assertFalse(polling.isAlive());
+		// the order and the polling print their calls, but not the card, id or name
+		assertTrue(printed.toString().contains("chinapay_mobilebackverify.php"));
+		assertFalse(printed.toString().matches("(?s).*(" + CARD + "|110101199003077758|张三).*"));
+
+		List<Card> cards = cards();
+		assertEquals(1, cards.size());
+		assertEquals(CARD, cards.get(0).card);
+		assertEquals("工商银行", cards.get(0).bankname);
 
 		AccountInfo[] me = new AccountInfo[1];
 		app().getApi().userInfo(this, new BelleZoApi.AccountInfoListener() {
@@ -174,6 +194,14 @@ public class CardBindTest extends AppTestBase {
 		waitFor(() -> me[0] != null);
 		assertEquals("张三", me[0].getName());
 		assertEquals("110101199003077758", me[0].getIdentity());
+
+		// a second card in the same process is polled too
+		ActivityController<AtyCardBound> second = Robolectric.buildActivity(AtyCardBound.class).setup();
+		orderSent(second, "6222020000005678");
+		Utils.setPayResult("<respCode>0000</respCode>");
+		resume(second);
+		poll(shadowOf(app()).getNextStartedService());
+		assertEquals(2, cards().size());
 	}
 
 	@Test
@@ -181,7 +209,7 @@ public class CardBindTest extends AppTestBase {
 		loggedIn("13912345678", "abc123");
 		loadBanks();
 		ActivityController<AtyCardBound> controller = Robolectric.buildActivity(AtyCardBound.class).setup();
-		orderSent(controller);
+		orderSent(controller, CARD);
 		Utils.setPayResult("<respCode>1001</respCode>");
 		resume(controller);
 		assertEquals("认证失败", dialogMessage());

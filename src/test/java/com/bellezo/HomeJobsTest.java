@@ -24,6 +24,8 @@ import com.bellezo.ui.AtyRecommend;
 import com.bellezo.ui.AtyRecommendFundDetail;
 import com.bellezo.ui.AtySet;
 import com.bellezo.util.PreferenceCenter;
+import com.bellezo.view.dialog.PromptDoubleDialog;
+import com.bellezo.view.dialog.PromptOneDialog;
 import com.solveza.R;
 
 import org.junit.After;
@@ -101,8 +103,11 @@ public class HomeJobsTest extends AppTestBase {
 		AtyLogo logo = Robolectric.buildActivity(AtyLogo.class).setup().get();
 		waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
 		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-		next(logo, AtyRecommend.class);
+		AtyRecommend home = next(logo, AtyRecommend.class);
 		assertTrue(DBTools.queryBankInfo(logo).isEmpty());
+		// no fund stored: the card's rows open nothing
+		click(home, R.id.linear_name);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -175,7 +180,11 @@ public class HomeJobsTest extends AppTestBase {
 		type(detail, R.id.et_time, "0");
 		click(detail, R.id.btn_cal);
 		assertEquals("天数不能为0", dialogMessage());
+		type(detail, R.id.et_money, ".");
 		type(detail, R.id.et_time, "30");
+		click(detail, R.id.btn_cal);
+		assertEquals("", text(detail, R.id.tv_value));
+		type(detail, R.id.et_money, "10000");
 		click(detail, R.id.btn_cal);
 		assertEquals("32.30", text(detail, R.id.tv_value));
 		assertEquals("2.92", text(detail, R.id.tv_rate));
@@ -184,6 +193,19 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("0", text(detail, R.id.tv_people));
 		assertEquals("0.00", text(detail, R.id.tv_average));
 		assertEquals("5", text(detail, R.id.tv_num));
+	}
+
+	@Test
+	public void eachPromptSetsItsOwnViewsWhenAnotherWasCreatedSince() {
+		PromptOneDialog one = PromptOneDialog.createDialog(app());
+		PromptOneDialog later = PromptOneDialog.createDialog(app());
+		one.setMessage("第一个");
+		assertEquals("第一个", ((TextView) one.findViewById(R.id.tv_msg)).getText().toString());
+		assertEquals("", ((TextView) later.findViewById(R.id.tv_msg)).getText().toString());
+		PromptDoubleDialog two = PromptDoubleDialog.createDialog(app());
+		PromptDoubleDialog.createDialog(app());
+		two.setMessage("第二个");
+		assertEquals("第二个", ((TextView) two.findViewById(R.id.tv_msg)).getText().toString());
 	}
 
 	private static FundInfo fund(String code, String rate, int recommend) {
@@ -207,6 +229,9 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("000004", DBTools.queryFundRecommend(app()).fdcode);
 		assertEquals("000004", DBTools.queryFundInfo(app(), "000002").fdcode);
 		assertEquals("000003", DBTools.queryFundInfo(app(), "000003").fdcode);
+		// rates are ranked as numbers, whatever their number of digits
+		DBTools.saveFundInfo(app(), Arrays.asList(fund("000005", "9.2", 0), fund("000006", "10.5", 0)));
+		assertEquals("000006", DBTools.queryFundRecommend(app()).fdcode);
 		DBTools.saveFundInfo(app(), new ArrayList<FundInfo>());
 		assertTrue(DBTools.queryFundInfo(app()).isEmpty());
 	}

@@ -58,9 +58,9 @@ public class TradeJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(type, new Intent(extras).setClass(app(), type)).setup().get();
 	}
 
-	private static void buy(String amount) {
+	private static void buy(String amount, String card) {
 		AtyFundPurchaseConfirm confirm = start(AtyFundPurchaseConfirm.class, new Intent().putExtra("fundCode", "000330")
-				.putExtra("money", amount).putExtra("card", CARD).putExtra("bank", "工商银行"));
+				.putExtra("money", amount).putExtra("card", card).putExtra("bank", "工商银行"));
 		type(confirm, R.id.et_pass, "abc123");
 		click(confirm, R.id.btn_confirm);
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -74,6 +74,8 @@ public class TradeJobsTest extends AppTestBase {
 		waitFor(() -> text(purchase, R.id.tv_bank).length() > 0);
 		assertEquals("6222********1234 工商银行", text(purchase, R.id.tv_bank));
 		assertEquals("稳利货币", text(purchase, R.id.tv_name));
+		hint(purchase, R.id.btn_next, "请输入充值金额");
+		type(purchase, R.id.et_money, ".");
 		hint(purchase, R.id.btn_next, "请输入充值金额");
 		type(purchase, R.id.et_money, "1000001");
 		hint(purchase, R.id.btn_next, "充值金额不能大于100万");
@@ -98,6 +100,9 @@ public class TradeJobsTest extends AppTestBase {
 		click(confirm, R.id.btn_confirm);
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Intent toSucceed = shadowOf(confirm).getNextStartedActivity();
+		// the trade password goes in the request's body, not its address
+		assertTrue(service.requestLog().contains("POST /fund/subscript.php"));
+		assertFalse(service.requestLog().toString().contains("abc12"));
 		AtyFundPurchaseSucceed succeed = Robolectric.buildActivity(AtyFundPurchaseSucceed.class, toSucceed).setup().get();
 		click(succeed, R.id.btn_return);
 		assertEquals(1, shadowOf(succeed).getResultCode());
@@ -121,7 +126,7 @@ public class TradeJobsTest extends AppTestBase {
 		assertTrue(visible(home, R.id.hold_none));
 		assertFalse(visible(home, R.id.hold_list));
 
-		buy("2000");
+		buy("2000", CARD);
 		// Only visible() idles, so the fund list has not been shown yet: wait until it replaces this tab.
 		ActivityController<AtyRecommend> starting = Robolectric.buildActivity(AtyRecommend.class).create().start().postCreate(null).resume();
 		Fragment first = starting.get().getSupportFragmentManager().findFragmentById(R.id.content);
@@ -173,6 +178,8 @@ public class TradeJobsTest extends AppTestBase {
 		type(redeem, R.id.et_share, "1600");
 		click(redeem, R.id.btn_next);
 		waitForToast("可赎回份额不足");
+		assertTrue(service.requestLog().contains("POST /fund/redemp.php"));
+		assertFalse(service.requestLog().toString().contains("abc123"));
 
 		AtyMyFundDetail later = start(AtyMyFundDetail.class, detail.getIntent());
 		waitFor(() -> text(later, R.id.tv_share).length() > 0);
@@ -180,6 +187,16 @@ public class TradeJobsTest extends AppTestBase {
 		AtyFundRedeem redeemAgain = next(later, AtyFundRedeem.class);
 		click(redeemAgain, R.id.btn_all);
 		assertEquals("1500.00", text(redeemAgain, R.id.et_share));
+
+		// held through two cards: 全部 takes what both can redeem
+		bindCard("张三", "110101199003077758", "6222020000005678");
+		buy("1000", "6222020000005678");
+		AtyMyFundDetail twoCards = start(AtyMyFundDetail.class, detail.getIntent());
+		waitFor(() -> "3000.00".equals(text(twoCards, R.id.tv_share)));
+		click(twoCards, R.id.btn_get);
+		AtyFundRedeem redeemBoth = next(twoCards, AtyFundRedeem.class);
+		click(redeemBoth, R.id.btn_all);
+		assertEquals("2500.00", text(redeemBoth, R.id.et_share));
 	}
 
 	private static Trade trade(String operate, String state) {
@@ -211,6 +228,12 @@ public class TradeJobsTest extends AppTestBase {
 			assertEquals(list.get(i).operate.equals("2") ? red : green, money.getCurrentTextColor());
 			assertEquals(i == 3 || i == 4 ? red : green, state.getCurrentTextColor());
 		}
+		// a recycled row keeps nothing of the trade it showed before
+		list.add(trade("", ""));
+		View reused = adapter.getView(6, adapter.getView(0, null, null), null);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_operate)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_money)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_state)).getText().toString());
 	}
 
 	@Test

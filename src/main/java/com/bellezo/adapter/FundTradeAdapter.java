@@ -75,7 +75,9 @@ public class FundTradeAdapter extends BaseAdapter{
 		holder.tv_card.setText(StringUtil.showCardLast4(trade.card));
 		int operate;
 		// When not blank, operate must be a decimal integer, or Integer.parseInt throws
-		// NumberFormatException. A blank value leaves the operate and money views as they were.
+		// NumberFormatException. A blank value empties the operate and money views.
+		holder.tv_operate.setText("");
+		holder.tv_money.setText("");
 		if(StringUtil.isNotBlank(trade.operate)){
 			operate=Integer.parseInt(trade.operate);
 			switch (operate) {
@@ -101,7 +103,8 @@ public class FundTradeAdapter extends BaseAdapter{
 		
 		int stateType;
 		// States 1 to 3 are green and 4 to 5 red. Unknown codes fall back to the state 1 label. A
-		// blank state leaves the view as it was.
+		// blank state empties the view.
+		holder.tv_state.setText("");
 		if(StringUtil.isNotBlank(trade.state)){
 			stateType=Integer.parseInt(trade.state);
 		switch (stateType) {

@@ -22,6 +22,7 @@ import com.bellezo.util.StringUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -136,6 +137,7 @@ public class BelleZoApi {
 	}
 	
 	private void sendPostRequest(Object tag, String url, Map<String, String> params, Listener<String> listener, ErrorListener errorListener) {
+		url = System.getProperty("fundservice.url", "https://api.fundservice.example/") + url;
 		
 		ParamsRequest jsonObjRequest = new ParamsRequest(
 				Method.POST, 
@@ -143,7 +145,12 @@ public class BelleZoApi {
 				listener, 
 				errorListener);
 		
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			// a missing value is sent as the text "null", as encode() writes it in a query
+			param.setValue(String.valueOf(param.getValue()));
+		}
 		jsonObjRequest.setParams(params);
+		jsonObjRequest.setTag(tag);
 		mQueue.add(jsonObjRequest);
 	}
 	
@@ -198,9 +205,12 @@ public class BelleZoApi {
 								List<BankInfo> banks = parseBanks(financial.getJSONObject("banks"));
 								config.setBanks(banks);
 								listener.onConfig(config);
+							} else {
+								error_listener.onNetworkError();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							error_listener.onNetworkError();
 						}
 					}
 					
@@ -308,9 +318,12 @@ public class BelleZoApi {
 									fundInfos.add(fundInfo);
 								}
 								listener.onFundList(fundInfos);
+							} else {
+								error_listener.onNetworkError();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							error_listener.onNetworkError();
 						}
 					}
 				},
@@ -326,9 +339,10 @@ public class BelleZoApi {
 	
 	public void login(Object tag, String mobile, String passwd, final LoginListener listener, final ApiErrorListener error_listener) {
 		String url = "user/login_phone.php";
-		url += "?mb=" + encode(mobile);
-		url += "&pwd=" + encode(passwd);
-		sendGetRequest(tag, url,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mb", mobile);
+		params.put("pwd", passwd);
+		sendPostRequest(tag, url, params,
 				new Listener<String>() {
 
 					@Override
@@ -352,6 +366,7 @@ public class BelleZoApi {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							error_listener.onNetworkError();
 						}
 					}
 				},
@@ -401,6 +416,7 @@ public class BelleZoApi {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							error_listener.onNetworkError();
 						}
 					}
 				},
@@ -483,10 +499,11 @@ public class BelleZoApi {
 	
 	public void register(Object tag, String vcode, String mobile, String password, final RegisterListener listener, final ApiErrorListener error_listener) {
 		String url = "user/activ_phone.php";
-		url += "?vc=" + encode(vcode);
-		url += "&mb=" + encode(mobile);
-		url += "&pwd=" + encode(password);
-		sendGetRequest(tag, url,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("vc", vcode);
+		params.put("mb", mobile);
+		params.put("pwd", password);
+		sendPostRequest(tag, url, params,
 				new Listener<String>() {
 
 					@Override
@@ -517,10 +534,11 @@ public class BelleZoApi {
 
 	public void resetPassword(Object tag, String mobile, String vcode, String password, final ResetPasswordListener listener, final ApiErrorListener error_listener) {
 		String url = "user/resetpwd.php";
-		url += "?mb=" + encode(mobile);
-		url += "&vc=" + encode(vcode);
-		url += "&pwd=" + encode(password);
-		sendGetRequest(tag, url, new Listener<String>() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mb", mobile);
+		params.put("vc", vcode);
+		params.put("pwd", password);
+		sendPostRequest(tag, url, params, new Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -551,10 +569,11 @@ public class BelleZoApi {
 
 	public void changePassword(Object tag, String password, String new_password, final ChangePasswordListener listener, final ApiErrorListener error_listener) {
 		String url = "user/chgpwd.php";
-		url += "?oldpwd=" + encode(password);
-		url += "&newpwd=" + encode(new_password);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("oldpwd", password);
+		params.put("newpwd", new_password);
 		
-		sendGetRequest(tag, url, new Listener<String>() {
+		sendPostRequest(tag, url, params, new Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -720,6 +739,7 @@ public class BelleZoApi {
 	
 	public void boundCard(Object tag, Card card, final BoundCardListener listener,final ApiErrorListener error_listener) {
 		String url = "/user/chinapay_mobileopen.php";
+		System.out.println(url);
 		try {
 			url += "?card=" + encode(card.card);
 			url += "&identityno=" + encode(card.identityno);
@@ -730,7 +750,6 @@ public class BelleZoApi {
 			e1.printStackTrace();
 			return;
 		}
-		System.out.println(url);
 		sendGetRequest(tag,url, new Listener<String>() {
 
 			@Override
@@ -772,10 +791,10 @@ public class BelleZoApi {
 	
 	public void boundCard2(Object tag, String card, String bankserial, String merorderid, final BoundCard2Listener listener,final ApiErrorListener error_listener) {
 		String url = "/user/chinapay_mobilebackverify.php";
+		System.out.println(url);
 		url += "?card=" + encode(card);
 		url += "&bankserial=" + encode(bankserial);
 		url += "&merorderid=" + encode(merorderid);
-		System.out.println(url);
 		sendGetRequest(tag,url, new Listener<String>() {
 
 			@Override
@@ -907,11 +926,12 @@ public class BelleZoApi {
 	
 	public void subscript(Object tag, String fd, String sum, String cd, String pwd, final SubscriptListener listener,final ApiErrorListener error_listener) {
 		String url = "fund/subscript.php";
-		url += "?fd=" + encode(fd);
-		url += "&sum=" + encode(sum);
-		url += "&cd=" + encode(cd);
-		url += "&pwd=" + encode(pwd);
-		sendGetRequest(tag, url,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fd", fd);
+		params.put("sum", sum);
+		params.put("cd", cd);
+		params.put("pwd", pwd);
+		sendPostRequest(tag, url, params,
 				new Listener<String>() {
 
 					@Override
@@ -944,11 +964,12 @@ public class BelleZoApi {
 	
 	public void redeem (Object tag, String fd, String sr, String cd, String pwd, final RedeemListener listener,final ApiErrorListener error_listener) {
 		String url = "fund/redemp.php";
-		url += "?fd=" + encode(fd);
-		url += "&sr=" + encode(sr);
-		url += "&cd=" + encode(cd);
-		url += "&pwd=" + encode(pwd);
-		sendGetRequest(tag, url,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fd", fd);
+		params.put("sr", sr);
+		params.put("cd", cd);
+		params.put("pwd", pwd);
+		sendPostRequest(tag, url, params,
 				new Listener<String>() {
 
 					@Override

@@ -14,7 +14,7 @@ import com.bellezo.japplication.JApplication;
 public class BoundCardService extends Service implements Runnable,
         BelleZoApi.BoundCard2Listener, BelleZoApi.ApiErrorListener {
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private String card;
 
@@ -65,6 +65,9 @@ public class BoundCardService extends Service implements Runnable,
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // a later binding starts its own polling
+        thread = null;
+        stopSelf();
     }
 
     @Override

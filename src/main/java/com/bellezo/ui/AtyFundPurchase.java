@@ -60,7 +60,7 @@ public class AtyFundPurchase extends AtyBase implements BelleZoApi.CardListListe
 				// If the fund was not found in the local database, the button does nothing.
 				if (fund_info != null) {
 					String money = et_money.getText().toString();
-					if(StringUtil.isBlank(money)) {
+					if(!StringUtil.isNumber(money)) {
 						Common.showHintDialog(AtyFundPurchase.this, "请输入充值金额");
 					} else if (Double.parseDouble(money) > Double
 							.parseDouble("1000000")) {

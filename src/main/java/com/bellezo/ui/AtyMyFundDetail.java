@@ -31,8 +31,8 @@ public class AtyMyFundDetail extends AtyBase implements BelleZoApi.HoldDetailLis
 	private TextView tv_share,tv_income;
 	private ArrayList<String> bankList,cardList;
 	/**
-	 * Shares minus shares being redeemed, sent to the redeem screen as "fundShare". It stays null
-	 * until onHoldDetail runs.
+	 * Shares minus shares being redeemed over all rows, sent to the redeem screen as "fundShare".
+	 * It stays null until onHoldDetail runs.
 	 */
 	private String redeemViable;
 	
@@ -94,6 +94,7 @@ public class AtyMyFundDetail extends AtyBase implements BelleZoApi.HoldDetailLis
 	public void onHoldDetail(List<HoldDetail> list) {
 		BigDecimal share = new BigDecimal(0);
 		BigDecimal income=new BigDecimal(0);
+		BigDecimal viable = new BigDecimal(0);
 		// Cleared so a repeated callback replaces rows instead of appending.
 		hold_data.clear();
 		for(int i=0;i<list.size();i++){
@@ -102,9 +103,9 @@ public class AtyMyFundDetail extends AtyBase implements BelleZoApi.HoldDetailLis
 			double share_num = item.shares;
 			double redempingDouble = item.redemping;
 			Common.log("redempingDouble = "+redempingDouble);
-			// Overwritten on each row, so after the loop it holds the last row's value. For
-			// example, 1000 shares with 200 redeeming gives 800.
-			redeemViable = StringUtil.formatDecimal((new BigDecimal(share_num).subtract(new BigDecimal(redempingDouble))).toString());
+			// Added up over the rows. For example, 1000 shares with 200 redeeming gives 800.
+			viable = viable.add(new BigDecimal(share_num).subtract(new BigDecimal(redempingDouble)));
+			redeemViable = StringUtil.formatDecimal(viable.toString());
 			Common.log("redeemViable = "+redeemViable);
 			double net = item.netValue;
 			// Row value is shares × net value, e.g. 1000 × 1.2345 = 1234.5. new BigDecimal(double)

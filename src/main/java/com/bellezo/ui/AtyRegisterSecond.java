@@ -116,6 +116,15 @@ public class AtyRegisterSecond extends AtyBase implements BelleZoApi.ApiErrorLis
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown ends with the screen
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void initView(){
         setTitleWithId(R.string.REGISTER);
         setTitleBtnBack();
@@ -144,7 +153,7 @@ public class AtyRegisterSecond extends AtyBase implements BelleZoApi.ApiErrorLis
                 //显示或隐藏密码
                 if (isChecked) {
                     // Checked shows the password as plain text, and unchecked masks it again.
-                    et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

@@ -23,8 +23,7 @@ public class FileUtil {
 		// Returns null if the asset cannot be opened or read, so callers must check before use.
 		byte[] data = null;
 		AssetManager am = context.getAssets();
-		try {
-			InputStream is = am.open(fileUrl);
+		try (InputStream is = am.open(fileUrl)) {
 			byte[] buffer = new byte[256];
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -50,8 +49,7 @@ public class FileUtil {
 	public static String getText(Context context, String fileUrl) {
 		String result = null;
 		AssetManager am = context.getAssets();
-		try {
-			InputStream is = am.open(fileUrl);
+		try (InputStream is = am.open(fileUrl)) {
 			byte[] buffer = new byte[256];
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -97,8 +95,7 @@ public class FileUtil {
 		// Any exception, including a missing file, is printed and gives a null result.
 		File file = new File(path);
 		byte[] data = null;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			byte[] buffer = new byte[256];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			while (true) {

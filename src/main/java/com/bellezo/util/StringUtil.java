@@ -15,6 +15,11 @@ public class StringUtil {
 		return !isBlank(str);
 	}
 
+	/** True for a plain decimal number such as "12", "0.5" or "3."; false for blank text or a lone point. */
+	public static boolean isNumber(String str) {
+		return str != null && str.trim().matches("\\d+(\\.\\d*)?|\\.\\d+");
+	}
+
 	/** A number rounded half-up to two places, e.g. "1234.5" gives "1234.50"; other text as is. */
 	public static String formatDecimal(String number) {
 		return format(number, 2);

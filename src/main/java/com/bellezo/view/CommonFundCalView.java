@@ -87,8 +87,15 @@ public class CommonFundCalView extends BaseCommonTabView {
 				String dayStr = et_time.getText().toString();
 				if (!StringUtil.isBlank(str) && !StringUtil.isBlank(dayStr)) {
 					
-					double principle = Double.parseDouble(str);
-					int term = Integer.parseInt(dayStr);
+					double principle;
+					int term;
+					try {
+						principle = Double.parseDouble(str);
+						term = Integer.parseInt(dayStr);
+					} catch (NumberFormatException e) {
+						// Partial text such as a lone point is no number yet, so nothing is calculated.
+						return;
+					}
 					// Zero days shows a hint instead of computing a zero result.
 					if(term==0){
 						Common.showHintDialog(mContext, "天数不能为0");

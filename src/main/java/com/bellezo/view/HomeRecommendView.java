@@ -139,10 +139,13 @@ public class HomeRecommendView extends Fragment implements BelleZoApi.CardListLi
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(),
-                        AtyRecommendFundDetail.class);
-                i.putExtra("fdcode", info.fdcode);
-                getActivity().startActivityForResult(i, 0);
+                // Like the buy button, does nothing until a recommended fund is found.
+                if (info != null) {
+                    Intent i = new Intent(getActivity(),
+                            AtyRecommendFundDetail.class);
+                    i.putExtra("fdcode", info.fdcode);
+                    getActivity().startActivityForResult(i, 0);
+                }
             }
         });
 
@@ -152,10 +155,12 @@ public class HomeRecommendView extends Fragment implements BelleZoApi.CardListLi
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(),
-                        AtyRecommendFundDetail.class);
-                i.putExtra("fdcode", info.fdcode);
-                getActivity().startActivityForResult(i, 0);
+                if (info != null) {
+                    Intent i = new Intent(getActivity(),
+                            AtyRecommendFundDetail.class);
+                    i.putExtra("fdcode", info.fdcode);
+                    getActivity().startActivityForResult(i, 0);
+                }
             }
         });
         updateData();

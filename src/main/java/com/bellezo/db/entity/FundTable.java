@@ -213,9 +213,8 @@ public class FundTable {
 	}
 	
 	public Cursor getAll(DB db){
-		// F_RATE7DAY is a text column, so this sorts by string. For example, "9.2" comes before
-		// "10.5" in descending order.
-		return db.getAll(TB_NAME,F_RATE7DAY+" DESC");
+		// F_RATE7DAY is a text column, so it is sorted as a number: "10.5" comes before "9.2".
+		return db.getAll(TB_NAME,"CAST("+F_RATE7DAY+" AS REAL) DESC");
 	}
 	
 	public Cursor queryByRecommond(DB db){

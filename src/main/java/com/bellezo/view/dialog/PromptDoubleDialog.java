@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.solveza.R;
 
 /**
- * Two-button prompt. Get it through createDialog, which sets the layout and the shared instance
- * that every setter reads.
+ * Two-button prompt. Get it through createDialog, which sets the layout that every setter reads.
  */
 public class PromptDoubleDialog extends Dialog {
 
@@ -29,14 +28,12 @@ public class PromptDoubleDialog extends Dialog {
 	}
 
 	public void setOK(View.OnClickListener onClickListener) {
-		// Finds the view on the most recently created dialog; before any createDialog call this
-		// throws NullPointerException.
-		TextView tv_ok = (TextView) promptDouble.findViewById(R.id.tv_ok);
+		TextView tv_ok = (TextView) findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(onClickListener);
 	}
 
 	public void setCancel() {
-		TextView tv_cancel = (TextView) promptDouble.findViewById(R.id.tv_cancel);
+		TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -47,7 +44,7 @@ public class PromptDoubleDialog extends Dialog {
 	}
 
 	public void setMessage(String strMessage) {
-		TextView tv_msg = (TextView) promptDouble.findViewById(R.id.tv_msg);
+		TextView tv_msg = (TextView) findViewById(R.id.tv_msg);
 
 		if (tv_msg != null) {
 			tv_msg.setText(strMessage);
@@ -55,13 +52,11 @@ public class PromptDoubleDialog extends Dialog {
 	}
 
 	public void setTitle() {
-		TextView tv_title = (TextView) promptDouble.findViewById(R.id.tv_title);
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.getPaint().setFakeBoldText(true);
 	}
 
 	public static PromptDoubleDialog createDialog(Context context) {
-		// Replaces the shared instance, so setters called on an earlier dialog now change this
-		// one.
 		promptDouble = new PromptDoubleDialog(context, R.style.LoadingProgressDialog);
 		promptDouble.setContentView(R.layout.prompt_double_dialog);
 		promptDouble.getWindow().getAttributes().gravity = Gravity.CENTER;

@@ -29,9 +29,7 @@ public class PromptOneDialog extends Dialog {
 
 	// 设置确定按钮
 	public void setOK(boolean isFinish) {
-		// The view comes from the latest created dialog, while dismiss in the listener closes the
-		// instance this method was called on.
-		TextView tv_ok = (TextView) promptOne.findViewById(R.id.tv_ok);
+		TextView tv_ok = (TextView) findViewById(R.id.tv_ok);
 
 		// 点击后关闭对话框
 		tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -44,14 +42,14 @@ public class PromptOneDialog extends Dialog {
 
 	// 设置确定按钮其他功能
 	public void setOKOnclick(View.OnClickListener viewOnClickListener) {
-		TextView tv_ok = (TextView) promptOne.findViewById(R.id.tv_ok);
+		TextView tv_ok = (TextView) findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(viewOnClickListener);
 
 	}
 
 	// 设置显示内容
 	public void setMessage(String strMessage) {
-		TextView tv_msg = (TextView) promptOne.findViewById(R.id.tv_msg);
+		TextView tv_msg = (TextView) findViewById(R.id.tv_msg);
 
 		if (tv_msg != null) {
 			tv_msg.setText(strMessage);
@@ -62,8 +60,6 @@ public class PromptOneDialog extends Dialog {
 
 
 	public static PromptOneDialog createDialog(Context context) {
-		// Replaces the shared instance that the setters read, so keep only one dialog open at a
-		// time.
 		promptOne = new PromptOneDialog(context, R.style.LoadingProgressDialog);
 		promptOne.setContentView(R.layout.prompt_one_dialog);
 		promptOne.getWindow().getAttributes().gravity = Gravity.CENTER;
