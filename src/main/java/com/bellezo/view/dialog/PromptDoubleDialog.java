@@ -13,8 +13,6 @@ import com.solveza.R;
  */
 public class PromptDoubleDialog extends Dialog {
 
-	private static PromptDoubleDialog promptDouble = null;
-
 	private Context mContext;
 
 	public PromptDoubleDialog(Context context) {
@@ -57,7 +55,7 @@ public class PromptDoubleDialog extends Dialog {
 	}
 
 	public static PromptDoubleDialog createDialog(Context context) {
-		promptDouble = new PromptDoubleDialog(context, R.style.LoadingProgressDialog);
+		PromptDoubleDialog promptDouble = new PromptDoubleDialog(context, R.style.LoadingProgressDialog);
 		promptDouble.setContentView(R.layout.prompt_double_dialog);
 		promptDouble.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return promptDouble;

@@ -13,8 +13,6 @@ import com.solveza.R;
  * 
  */
 public class PromptOneDialog extends Dialog {
-	private static PromptOneDialog promptOne = null;
-
 	private Context mContext;
 
 	public PromptOneDialog(Context context) {
@@ -60,7 +58,7 @@ public class PromptOneDialog extends Dialog {
 
 
 	public static PromptOneDialog createDialog(Context context) {
-		promptOne = new PromptOneDialog(context, R.style.LoadingProgressDialog);
+		PromptOneDialog promptOne = new PromptOneDialog(context, R.style.LoadingProgressDialog);
 		promptOne.setContentView(R.layout.prompt_one_dialog);
 		promptOne.getWindow().getAttributes().gravity = Gravity.CENTER;
 
