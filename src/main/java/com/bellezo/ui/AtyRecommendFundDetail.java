@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.solveza.R;
 import com.bellezo.db.DBTools;
 import com.bellezo.infobean.FundInfo;
+import com.bellezo.japplication.JApplication;
 import com.bellezo.util.Common;
 import com.bellezo.util.DateUtil;
 import com.bellezo.util.StringUtil;
@@ -50,9 +51,9 @@ public class AtyRecommendFundDetail extends AtyBase {
 		TextView tv_seven = (TextView) findViewById(R.id.tv_seven);
 		TextView tv_bank = (TextView) findViewById(R.id.tv_bank);
 		
-		// rate7Day must be a decimal string. It is divided by the exact double value of 0.35 and
-		// rounded half-up to 20 places: "4.2" gives roughly 12.
-		BigDecimal times = new BigDecimal(fundInfo.rate7Day).divide(new BigDecimal(0.35),20,BigDecimal.ROUND_HALF_UP);
+		// rate7Day must be a decimal string. It is divided by the exact double value of RATE
+		// (0.35) and rounded half-up to 20 places: "4.2" gives roughly 12.
+		BigDecimal times = new BigDecimal(fundInfo.rate7Day).divide(new BigDecimal(JApplication.RATE),20,BigDecimal.ROUND_HALF_UP);
 		tv_times.setText(StringUtil.formatTimesRate(String.valueOf(times)));
 		tv_date.setText("更新于"+DateUtil.formatTimeToDate(fundInfo.calDate));
 		tv_seven.setText(fundInfo.rate7Day);

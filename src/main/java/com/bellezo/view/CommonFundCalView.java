@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solveza.R;
 import com.bellezo.infobean.FundInfo;
+import com.bellezo.japplication.JApplication;
 import com.bellezo.util.Common;
 import com.bellezo.util.StringUtil;
 
@@ -127,7 +128,7 @@ public class CommonFundCalView extends BaseCommonTabView {
 		// This is the same formula with a fixed 0.35% bank rate and a 360-day year.
 		BigDecimal bankAccrual = principleDecimal.divide
 				(new BigDecimal(100), 20, BigDecimal.ROUND_HALF_UP)
-				.multiply(new BigDecimal(0.35))// 银行定期利率
+				.multiply(new BigDecimal(JApplication.RATE))// 银行定期利率
 				.divide(new BigDecimal(360), 20, BigDecimal.ROUND_HALF_UP)
 				.multiply(termDecimal);
 		

@@ -172,7 +172,7 @@ public class HomeRecommendView extends Fragment implements BelleZoApi.CardListLi
         // With no stored recommendation, the views keep their previous or layout text.
         if (info != null) {
             BigDecimal d1 = new BigDecimal(info.rate7Day);
-            BigDecimal data = d1.divide(new BigDecimal(0.35), 20,
+            BigDecimal data = d1.divide(new BigDecimal(JApplication.RATE), 20,
                     BigDecimal.ROUND_HALF_UP);
 
             tv_name.setText(info.abbrev + " " + info.fdcode);
