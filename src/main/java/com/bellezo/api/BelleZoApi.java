@@ -288,12 +288,6 @@ public class BelleZoApi {
 									fundInfo.rateYear = StringUtil.formatDecimal(fundData.getString("rateYear"));
 									
 									fundInfo.rate2Year = StringUtil.formatDecimal(fundData.getString("rate2Year"));
-									fundInfo.rateMonth = StringUtil.formatDecimal(fundData.getString("rateMonth"));
-									fundInfo.rateSeason = StringUtil.formatDecimal(fundData.getString("rateSeason"));
-									fundInfo.rateHalfYear = StringUtil.formatDecimal(fundData.getString("rateHalfYear"));
-									
-									fundInfo.rateYear = StringUtil.formatDecimal(fundData.getString("rateYear"));
-									fundInfo.rate2Year = StringUtil.formatDecimal(fundData.getString("rate2Year"));
 									fundInfo.rate3Year = StringUtil.formatDecimal(fundData.getString("rate3Year"));
 									fundInfo.rate4Year = StringUtil.formatDecimal(fundData.getString("rate4Year"));
 									fundInfo.rate5Year = StringUtil.formatDecimal(fundData.getString("rate5Year"));

@@ -104,7 +104,6 @@ public class DBTools {
 			fundInfo.corporation = c.getString(c.getColumnIndex(FundTable.F_CORPORATION));
 			fundInfo.holdPersonNum = c.getInt(c.getColumnIndex(FundTable.F_HOLDPERSONNUM));
 			fundInfo.totalAmount = c.getString(c.getColumnIndex(FundTable.F_TOTALAMOUNT));
-			fundInfo.purchasingN = c.getInt(c.getColumnIndex(FundTable.F_PURCHASINGN));
 			fundLst.add(fundInfo);
 			c.moveToNext();
 		}
@@ -158,13 +157,11 @@ public class DBTools {
 		fundInfo.minAddition = c.getString(c.getColumnIndex(FundTable.F_MINADDITION));
 		fundInfo.minRedemp = c.getString(c.getColumnIndex(FundTable.F_MINREDEMP));
 		fundInfo.minHold = c.getString(c.getColumnIndex(FundTable.F_MINHOLD));
-		fundInfo.rate7Day = c.getString(c.getColumnIndex(FundTable.F_RATE7DAY));
 		fundInfo.calDate = c.getString(c.getColumnIndex(FundTable.F_CALDATE));
 		fundInfo.profit10K = c.getString(c.getColumnIndex(FundTable.F_PROFIT10K));
 		fundInfo.corporation = c.getString(c.getColumnIndex(FundTable.F_CORPORATION));
 		fundInfo.holdPersonNum = c.getInt(c.getColumnIndex(FundTable.F_HOLDPERSONNUM));
 		fundInfo.totalAmount = c.getString(c.getColumnIndex(FundTable.F_TOTALAMOUNT));
-		fundInfo.purchasingN = c.getInt(c.getColumnIndex(FundTable.F_PURCHASINGN));
 		return fundInfo;
 	}
 	
