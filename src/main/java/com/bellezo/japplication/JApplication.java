@@ -197,8 +197,8 @@ public class JApplication extends Application {
 	private void internalIsLogin() {
 		isHasLogin = false;
 		List<HttpCookie> cookies = cookieStore.getCookies();
-		for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
-			HttpCookie httpCookie = (HttpCookie) iterator.next();
+		for (Iterator<HttpCookie> iterator = cookies.iterator(); iterator.hasNext();) {
+			HttpCookie httpCookie = iterator.next();
 			// Only the cookie name is compared; its value is not read here.
 			if (httpCookie.getName().equals("ucookie")) {
 				isHasLogin = true;

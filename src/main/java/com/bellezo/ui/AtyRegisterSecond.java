@@ -129,7 +129,6 @@ public class AtyRegisterSecond extends AtyBase implements BelleZoApi.ApiErrorLis
         setTitleWithId(R.string.REGISTER);
         setTitleBtnBack();
         app = (JApplication)getApplication();
-        getIntent();
         // May be null if the starting intent carries no "phoneNum" extra. It is passed unchecked
         // to both the code and register requests.
         phoneNum = getIntent().getStringExtra("phoneNum");
