@@ -34,9 +34,7 @@ public class MathUtil {
 
 		// >>> 1 clears the sign bit, so the remainder is never negative. The result lies in
 		// [limit, limit + d - 1], e.g. limit 5, d 3 gives 5 to 7. d must be positive.
-		int ret = (ran.nextInt() >>> 1) % d + limit;
-
-		return ret;
+		return (ran.nextInt() >>> 1) % d + limit;
 	}
 
 	public static final byte[] getRandom3DES() {

@@ -82,8 +82,7 @@ public class PreferenceCenter {
 		SharedPreferences preference = context.getSharedPreferences(USER_INFO_FILE, Context.MODE_PRIVATE);
 		// Stays true until saveFirst runs. saveFirst only ever writes false, so once set this
 		// never returns to true.
-		boolean isFirst = preference.getBoolean(IS_FIRST, true);
-		return isFirst;
+		return preference.getBoolean(IS_FIRST, true);
 	}
 
 	public final void saveFirst(Context context) {

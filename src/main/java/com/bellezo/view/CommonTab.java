@@ -71,8 +71,7 @@ public class CommonTab implements OnClickListener {
 	}
 
 	public View initItemView(int id) {
-		View itemView = LayoutInflater.from(context).inflate(id, null);
-		return itemView;
+		return LayoutInflater.from(context).inflate(id, null);
 	}
 
 	public void addViewPager(BaseCommonTabView view) {

@@ -220,8 +220,7 @@ public class FundTable {
 	public Cursor queryByRecommond(DB db){
 		// May return several rows. queryFundRecommend uses only the first one.
 		String sql = "SELECT * FROM "+TB_NAME+" WHERE "+F_RECOMMEND+" = 1";
-		Cursor c = db.get(sql);
-		return c;
+		return db.get(sql);
 	}
 	
 	/**
@@ -231,7 +230,6 @@ public class FundTable {
 	public Cursor queryByFdcode(DB db, String fdcode){
 		// quotes are doubled so the code stays a single SQL literal
 		String sql = "SELECT * FROM "+TB_NAME+" WHERE "+F_FDCODE+" = '"+String.valueOf(fdcode).replace("'", "''")+"'";
-		Cursor c = db.get(sql);
-		return c;
+		return db.get(sql);
 	}
 }

@@ -40,8 +40,7 @@ public class UserTable {
 		cv.put(U_ID, id);
 		cv.put(U_MOBILE, mobile);
 		cv.put(U_PASS, pass);
-		long num = db.insert(TB_NAME, "User_hack", cv);
-		return num;
+		return db.insert(TB_NAME, "User_hack", cv);
 	}
 	
 	public Cursor getAll(DB db){
