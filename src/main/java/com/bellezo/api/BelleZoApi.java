@@ -126,20 +126,20 @@ public class BelleZoApi {
 	private void sendGetRequest(Object tag, String url, Listener<String> listener, ErrorListener errorListener) {
 		url = System.getProperty("fundservice.url", "https://api.fundservice.example/") + url;
 		
-		ParamsRequest jsonObjRequest = new ParamsRequest(
+		ParamsRequest request = new ParamsRequest(
 				Method.GET, 
 				url, 
 				listener, 
 				errorListener);
 		
-		jsonObjRequest.setTag(tag);
-		mQueue.add(jsonObjRequest);
+		request.setTag(tag);
+		mQueue.add(request);
 	}
 	
 	private void sendPostRequest(Object tag, String url, Map<String, String> params, Listener<String> listener, ErrorListener errorListener) {
 		url = System.getProperty("fundservice.url", "https://api.fundservice.example/") + url;
 		
-		ParamsRequest jsonObjRequest = new ParamsRequest(
+		ParamsRequest request = new ParamsRequest(
 				Method.POST, 
 				url, 
 				listener, 
@@ -149,9 +149,9 @@ public class BelleZoApi {
 			// a missing value is sent as the text "null", as encode() writes it in a query
 			param.setValue(String.valueOf(param.getValue()));
 		}
-		jsonObjRequest.setParams(params);
-		jsonObjRequest.setTag(tag);
-		mQueue.add(jsonObjRequest);
+		request.setParams(params);
+		request.setTag(tag);
+		mQueue.add(request);
 	}
 	
 	private static String encode(Object value) {

@@ -56,7 +56,7 @@ public class DBTools {
 		BankTable bankTab = new BankTable();
 		// Only rows whose B_ISSHOW is 1 come back. Banks stored with any other value are left out
 		// of the list.
-		Cursor c = bankTab.queryByName(db);
+		Cursor c = bankTab.queryShown(db);
 		ArrayList<BankInfo> bankLst = new ArrayList<BankInfo>();
 		// On an empty cursor, isAfterLast is already true here, so an empty table yields an empty
 		// list.

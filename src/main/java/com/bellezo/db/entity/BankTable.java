@@ -60,7 +60,7 @@ public class BankTable {
 		return db.getAll(TB_NAME);
 	}
 	
-	public Cursor queryByName(DB db){
+	public Cursor queryShown(DB db){
 		// B_ISSHOW is an integer column. Any value other than 1 hides the bank from this query.
 		return db.getByItem(TB_NAME,B_ISSHOW,"1",null);
 	}
