@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 	private static final String MOBILE = "13912345678";
 
 	@Test

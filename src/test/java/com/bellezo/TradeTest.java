@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TradeJobsTest extends AppTestBase {
+public class TradeTest extends AppTestBase {
 	private static final String CARD = "6222020000001234";
 
 	/** A logged-in user with a bound card on a home screen that has loaded funds and cards. */

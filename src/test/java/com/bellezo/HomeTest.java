@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
