@@ -53,8 +53,8 @@ public class AtyFundPurchaseFail extends AtyBase {
 		linear_myfund.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Returns 0 to the caller before closing.
-				setResult(0);
+				// Returns RESULT_CANCELED to the caller before closing.
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

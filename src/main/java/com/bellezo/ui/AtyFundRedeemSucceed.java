@@ -29,23 +29,22 @@ public class AtyFundRedeemSucceed extends AtyBase {
 		linear_detail.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Finishes without setResult. The caller gets the default RESULT_CANCELED, which
-				// is also 0.
+				// Finishes without setResult. The caller gets the default RESULT_CANCELED.
 				finish();
 			}
 		});
 		linear_recommend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sets 0 explicitly, the same value the detail entry returns by default.
-				setResult(0);
+				// Sets RESULT_CANCELED explicitly, the result the detail entry returns by default.
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
 		linear_all.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
