@@ -20,12 +20,12 @@ import java.util.List;
  * changes to it show up after notifyDataSetChanged.
  */
 public class FundTradeAdapter extends BaseAdapter{
-	private final LayoutInflater layoutFlater;
+	private final LayoutInflater layoutInflater;
 	private List<Trade> list;
 	private Context mContext;
 	public FundTradeAdapter(Context context,List<Trade> mList){
 		mContext=context;
-		layoutFlater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.list=mList;
 	}
 	@Override
@@ -49,7 +49,7 @@ public class FundTradeAdapter extends BaseAdapter{
 		// in their tag instead.
 		ViewHolder holder = new ViewHolder();  
 		 if (convertView == null) {  
-			 convertView = layoutFlater.inflate(R.layout.myfund_home_trade_item, null);  
+			 convertView = layoutInflater.inflate(R.layout.myfund_home_trade_item, null);  
 			 holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			 holder.tv_code=(TextView)convertView.findViewById(R.id.tv_code);
 			 holder.tv_money=(TextView)convertView.findViewById(R.id.tv_money);
